@@ -37,6 +37,9 @@ public class TaskManager {
             currentWorldConfig = dataDir.resolve("cobbleverseprogress_tasks.json");
             Path progressDataPath = dataDir.resolve("cobbleverseprogress_progress.json");
 
+            // Configurar ProgressData para usar el path específico del mundo
+            ProgressData.setPath(progressDataPath);
+
             // Si ya hay tareas cargadas, no se regenera nada
             if (currentWorldConfig != null && !TASKS.isEmpty()) {
                 System.out.println("[CobbleVerse] Mundo ya cargado, saltando regeneración");
@@ -47,9 +50,6 @@ public class TaskManager {
             synchronized (TASKS) {
                 TASKS.clear();
             }
-
-            // Configurar ProgressData para usar el path específico del mundo
-            ProgressData.setPath(progressDataPath);
 
             System.out.println("[CobbleVerse] Archivo de tareas: " + currentWorldConfig);
             System.out.println("[CobbleVerse] Archivo de progreso: " + progressDataPath);
@@ -324,6 +324,19 @@ public class TaskManager {
         synchronized (TASKS) {
             TASKS.clear();
             generateDefaultTasks();
+
+            // Recuperar las tareas ya completadas en este mundo
+            if (Files.exists(config)) {
+                try {
+                    for (Task saved : GSON.fromJson(Files.readString(config), Task[].class)) {
+                        for (Task task : TASKS) {
+                            if (task.id.equals(saved.id)) task.completed = saved.completed;
+                        }
+                    }
+                } catch (Exception e) {
+                    System.out.println("[CobbleVerse] Error leyendo tareas: " + e.getMessage());
+                }
+            }
         }
 
         // Guardar las tareas generadas
