@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's SoundEvents (class_3417): the two sounds the mod plays.
+package net.minecraft;
+
+public class class_3417 {
+    public static final class_3414 field_14709 = new class_3414("minecraft:entity.experience_orb.pickup");
+    public static final class_3414 field_15195 = new class_3414("minecraft:ui.toast.challenge_complete");
+}
