@@ -222,9 +222,8 @@ public class ProgressSync {
             }
 
             // Solo guardar si hay cambios
-            if (currentLevel100Pokemon.size() != progressData.level100Pokemon.size()) {
-                progressData.level100Pokemon = currentLevel100Pokemon;
-                progressData.level100Count = currentLevel100Pokemon.size();
+            if (progressData.level100Pokemon.addAll(currentLevel100Pokemon)) {
+                progressData.level100Count = progressData.level100Pokemon.size();
                 progressData.save();
 
                 System.out.println("[CobbleVerse] \ud83d\udcaf Actualizado nivel 100: " + progressData.level100Count);

@@ -335,6 +335,13 @@ public class TaskManager {
                     }
                 } catch (Exception e) {
                     System.out.println("[CobbleVerse] Error leyendo tareas: " + e.getMessage());
+
+                    // Hacer backup del archivo corrupto antes de sobrescribirlo
+                    try {
+                        Path backup = config.resolveSibling(config.getFileName() + ".corrupted." + System.currentTimeMillis());
+                        Files.copy(config, backup);
+                        System.out.println("[CobbleVerse] Backup creado: " + backup);
+                    } catch (Exception ignored) {}
                 }
             }
         }

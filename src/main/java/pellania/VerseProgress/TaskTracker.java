@@ -137,7 +137,7 @@ public class TaskTracker {
                                 progressData.gymLeadersDefeated.add("misty");
                                 isGymLeader = true;
                             }
-                            if (npcName.contains("surge") || npcName.contains("lt")) {
+                            if (npcName.contains("surge") || npcName.matches(".*\\blt\\b.*")) {
                                 progressData.gymLeadersDefeated.add("surge");
                                 isGymLeader = true;
                             }

@@ -83,6 +83,8 @@ class JobsTest {
         assertTrue(completed("001") && completed("005") && completed("023") && completed("082"));
         String later = run("pokemon pc mew psychic 100", "join steve", "tick 40");
         assertTrue(later.contains("[chat] ✓ ¡Tarea completada! Sube 2 Pokémon distintos al nivel 100"));
+        run("join alex", "pokemon party mewtwo psychic 100", "tick 40");
+        assertEquals(3, progress(world).get("level100Count").getAsInt());
     }
 
     @Test
@@ -107,11 +109,11 @@ class JobsTest {
 
     @Test
     void battleWinsCountTrainersAndGymLeadersButNotOthersVictories() throws Exception {
-        run("join steve", "tick 40", "battle Leader Brock", "battle Youngster Joey", "battle Pidgey");
+        run("join steve", "tick 40", "battle Leader Brock", "battle Youngster Joey", "battle Pidgey", "battle Walter");
         CobblemonEvents.BATTLE_VICTORY.emit(new CobblemonEvents.BattleVictoryEvent(
                 List.of(new BattleActor("Lass Ann")), List.of(new BattleActor("Pidgey"))));
         JsonObject progress = progress(world);
-        assertEquals(3, progress.get("totalBattleWins").getAsInt());
+        assertEquals(4, progress.get("totalBattleWins").getAsInt());
         assertEquals(1, progress.get("totalTrainersDefeated").getAsInt());
         assertEquals("[\"brock\"]", progress.get("gymLeadersDefeated").toString());
         assertTrue(completed("003") && completed("008") && completed("071"));
@@ -196,6 +198,12 @@ class JobsTest {
         String again = run("join steve", "tick 40", "capture pidgey normal 3");
         assertTrue(again.contains("Consigue un Pokémon de tipo Normal"));
         assertFalse(again.contains("Captura tu primer Pokémon"));
+        Path tasksFile = gameDir.resolve("saves").resolve(world).resolve("data/cobbleverseprogress_tasks.json");
+        Files.writeString(tasksFile, "[{\"id\":\"task_001\",\"completed\":tr");
+        assertTrue(run("world " + world).contains("Backup creado"));
+        try (var files = Files.list(tasksFile.getParent())) {
+            assertTrue(files.anyMatch(f -> f.getFileName().toString().startsWith("cobbleverseprogress_tasks.json.corrupted.")));
+        }
     }
 
     @Test
