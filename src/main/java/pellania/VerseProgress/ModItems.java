@@ -15,7 +15,7 @@ public class ModItems {
     public static void registerItems() {
         class_2378.method_10230(
                 class_7923.field_41178,
-                new class_2960("cobbleverseprogress", "tasks"),
+                new class_2960(CobbleVerseProgress.MOD_ID, "tasks"),
                 TASKS_ITEM
         );
     }
