@@ -110,7 +110,7 @@ public class TasksScreen extends class_437 {
         int x = bookLeft + 45;
 
         List<Task> pageTasks;
-        int finalStartIndex;
+        int startIndex;
 
         synchronized (TaskManager.TASKS) {
             int tasksSize = TaskManager.TASKS.size();
@@ -118,7 +118,7 @@ public class TasksScreen extends class_437 {
             if (tasksSize == 0) {
                 TasksClient.currentPage = 1;
                 pageTasks = new ArrayList<>();
-                finalStartIndex = 0;
+                startIndex = 0;
             } else {
                 int maxPages = (int) Math.ceil(tasksSize / (double) TASKS_PER_PAGE);
 
@@ -126,16 +126,16 @@ public class TasksScreen extends class_437 {
                 if (TasksClient.currentPage < 1) TasksClient.currentPage = 1;
                 if (TasksClient.currentPage > maxPages) TasksClient.currentPage = maxPages;
 
-                finalStartIndex = (TasksClient.currentPage - 1) * TASKS_PER_PAGE;
-                int endIndex = Math.min(finalStartIndex + TASKS_PER_PAGE, tasksSize);
+                startIndex = (TasksClient.currentPage - 1) * TASKS_PER_PAGE;
+                int endIndex = Math.min(startIndex + TASKS_PER_PAGE, tasksSize);
 
-                if (finalStartIndex < 0 || finalStartIndex >= tasksSize) {
-                    finalStartIndex = 0;
+                if (startIndex < 0 || startIndex >= tasksSize) {
+                    startIndex = 0;
                     endIndex = Math.min(TASKS_PER_PAGE, tasksSize);
                     TasksClient.currentPage = 1;
                 }
 
-                pageTasks = new ArrayList<>(TaskManager.TASKS.subList(finalStartIndex, endIndex));
+                pageTasks = new ArrayList<>(TaskManager.TASKS.subList(startIndex, endIndex));
             }
         }
 
@@ -145,7 +145,7 @@ public class TasksScreen extends class_437 {
                 if (line >= TASKS_PER_PAGE) break;
                 int ty = y + (line * ENTRY_HEIGHT);
 
-                String taskNum = String.valueOf((finalStartIndex + line + 1));
+                String taskNum = String.valueOf((startIndex + line + 1));
                 int numWidth = this.field_22793.method_1727(taskNum);
 
                 int badgeX = x - 14;
